@@ -20,7 +20,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Settings;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,7 +66,7 @@ import java.util.List;
  * backup or delete on the selected ones. The action depends on the mode passed in the launching
  * intent.
  */
-public class InstallerActivity extends d implements ProgressListener {
+public class InstallerActivity extends AppCompatActivity implements ProgressListener {
 
     /**
      * These counters are static, so their values outlive this activity and carry into the next
@@ -122,22 +122,22 @@ public class InstallerActivity extends d implements ProgressListener {
         this.initToolbar();
 
         // actionbar
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (mode == InstallMode.INSTALL) {
-            f().a("Install Apps");
+            getSupportActionBar().setTitle("Install Apps");
         }
 
         if (mode == InstallMode.UNINSTALL) {
-            f().a("Uninstall Apps");
+            getSupportActionBar().setTitle("Uninstall Apps");
         }
 
         if (mode == InstallMode.BACKUP) {
-            f().a("Backup Apps");
+            getSupportActionBar().setTitle("Backup Apps");
         }
 
         if (mode == InstallMode.DELETE) {
-            f().a("Delete APK");
+            getSupportActionBar().setTitle("Delete APK");
         }
 
         installerHelper = new AdBannerHelper(this);
@@ -275,7 +275,7 @@ public class InstallerActivity extends d implements ProgressListener {
     // Initialize Toolbar
     public void initToolbar() {
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
     }
 

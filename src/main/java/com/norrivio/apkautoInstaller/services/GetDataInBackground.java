@@ -141,7 +141,7 @@ public class GetDataInBackground extends IntentService {
                         appItem.setSelected(false);
                         appItem.setIcon(image);
                         appItem.setVersion(version);
-                        appItem.setInstalled(recordStore.isAppInstalled(this, version));
+                        appItem.setInstalled(recordStore.isPackageInstalled(this, version));
                         apkList.add(appItem);
 
                         ApkInfo apkInfo = new ApkInfo();
