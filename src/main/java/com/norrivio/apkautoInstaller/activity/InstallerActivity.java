@@ -330,9 +330,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                         String packagename = packageInfo.applicationInfo.packageName;
 
                         AppItem item = new AppItem();
-                        // Position is the file's index within its own directory listing. The
-                        // delete dialog later matches list items by this value.
-                        item.setPosition(i);
+                        // Position is the item's index in apps, unique in the list. The delete
+                        // dialog later matches list items by this value.
+                        item.setPosition(apps.size());
                         item.setName(name);
                         item.setPath(listFile[i].getPath());
                         item.setSelected(false);
