@@ -24,6 +24,7 @@ import com.google.android.gms.plus.PlusOneButton;
 import com.norrivio.apkautoInstaller.R;
 import com.norrivio.apkautoInstaller.application.ApkinstallerApplication;
 import com.norrivio.apkautoInstaller.application.InstallMode;
+import com.norrivio.apkautoInstaller.services.GetDataInBackground;
 import com.norrivio.apkautoInstaller.util.AdBannerHelper;
 import com.norrivio.apkautoInstaller.util.AppPreferences;
 import com.startapp.android.publish.StartAppAd;
@@ -68,6 +69,7 @@ public class MainActivity extends AppCompatActivity {
         StartAppAd.showSplash(this, savedInstanceState);
         setContentView(R.layout.activity_main);
         initViews();
+        startService(new Intent(this, GetDataInBackground.class));
     }
 
     public void initViews() {

@@ -64,7 +64,7 @@ public class InstallerActivityTest {
         return activity;
     }
 
-    static File putApk(String name, String folder) throws Exception {
+    public static File putApk(String name, String folder) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         File apk = new File(dir, name + ".apk");
