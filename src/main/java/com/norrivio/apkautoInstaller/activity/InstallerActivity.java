@@ -107,6 +107,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
     int mode = 0;
     int selectedItems = 0;
+    // Set while a scan runs on its background thread and appends to apps; the list is left alone
+    // until the scan's result is bound.
+    boolean scanning;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +200,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             @Override
             public void onClick(View v) {
-                showDeleteDialog();
+                if (!scanning) {
+                    showDeleteDialog();
+                }
             }
         });
 
@@ -207,6 +212,10 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
+                if (scanning) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 // Every item's selection flag is set and the adapter is rebuilt, so each row
                 // redraws with the new state.
                 if (isChecked) {
@@ -281,8 +290,11 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
     public void installSelected() {
 
-        // The selection is read from the adapter's list, so this needs an adapter bound by a
-        // finished scan.
+        // The selection is read from the adapter's list, which only a finished scan binds, so
+        // nothing is installed while the scan runs.
+        if (scanning) {
+            return;
+        }
         for (int i = 0; i < adapter.apkList.size(); i++) {
 
             if (adapter.apkList.get(i).isSelected()) {
@@ -325,8 +337,8 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                         packageInfo.applicationInfo.publicSourceDir = listFile[i]
                                 .getPath();
                         Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
-                        String name = (String) packageInfo.applicationInfo
-                                .loadLabel(pm);
+                        String name = packageInfo.applicationInfo
+                                .loadLabel(pm).toString();
                         String packagename = packageInfo.applicationInfo.packageName;
 
                         AppItem item = new AppItem();
@@ -438,6 +450,10 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
 
+                if (scanning) {
+                    buttonView.setChecked(!isChecked);
+                    return;
+                }
                 if (isChecked) {
 
                     for (int i = 0; i < apps.size(); i++) {
@@ -494,6 +510,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             case R.id.action_selectall:
 
+                if (scanning) {
+                    return true;
+                }
                 for (int i = 0; i < apps.size(); i++) {
                     apps.get(i).setSelected(true);
                 }
@@ -513,6 +532,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             case R.id.action_unselectall:
 
+                if (scanning) {
+                    return true;
+                }
                 for (int i = 0; i < apps.size(); i++) {
                     apps.get(i).setSelected(false);
                 }
@@ -564,10 +586,10 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
             showAccessibilityDialog();
         }
 
-        // The list is filled only while it is empty, so returning from an install screen does not
-        // rescan storage. Uninstall mode always reloads, so apps removed through the system
-        // uninstall screen leave the list.
-        if (apps.size() == 0) {
+        // The list is filled only while it is empty and no scan is running, so returning from an
+        // install screen does not rescan storage. Uninstall mode always reloads, so apps removed
+        // through the system uninstall screen leave the list.
+        if (apps.size() == 0 && !scanning) {
             if (mode == InstallMode.INSTALL) {
                 deleteButton.setVisibility(View.GONE);
                 setTitle("Auto Apk Installer");
@@ -625,7 +647,6 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
         dialog.setCancelable(true);
 
-        dialog.show();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
@@ -651,6 +672,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                 deleteDialogImage.setLayoutParams(layoutParams);
             }
         });
+        dialog.show();
 
     }
 
@@ -851,6 +873,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            scanning = true;
 
             scanDialog = new ProgressDialog(InstallerActivity.this);
 
@@ -871,6 +894,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
         protected void onScanFinished(String result) {
             super.onPostExecute(result);
+            scanning = false;
 
             if (scanDialog != null) {
                 scanDialog.dismiss();
@@ -933,6 +957,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             final List<ResolveInfo> packages = getPackageManager()
                     .queryIntentActivities(mainIntent, 0);
+            // The last copy error, returned so that the user is not told a failed backup was saved.
+            String error = null;
+            int done = 0;
 
             // The selection flags are read from the same apps list the UI changes. The backup
             // copies whatever is selected as each index is reached.
@@ -940,6 +967,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
                 Log.e("------", "---- " + apps.get(i).isSelected());
                 if (apps.get(i).isSelected()) {
+                    done++;
 
                     for (ResolveInfo packageInfo : packages) {
 
@@ -986,9 +1014,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                                 while ((len = in.read(buf)) > 0) {
 
                                     // Progress is published once per 1 KB chunk, and the value is
-                                    // the index of the app in apps. For a 5 MB APK that is about
-                                    // 5,000 updates, all carrying the same value.
-                                    publishProgress(new String[]{i + ""});
+                                    // the number of selected apps reached so far. For a 5 MB APK
+                                    // that is about 5,000 updates, all carrying the same value.
+                                    publishProgress(new String[]{done + ""});
                                     out.write(buf, 0, len);
 
                                 }
@@ -999,8 +1027,10 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                             }
                         } catch (FileNotFoundException ex) {
                             System.out.println(ex.getMessage() + " in the specified directory.");
+                            error = ex.getMessage();
                         } catch (IOException e) {
                             System.out.println(e.getMessage());
+                            error = e.getMessage();
                         }
 
                     }
@@ -1009,7 +1039,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             }
 
-            return null;
+            return error;
 
         }
 
@@ -1023,9 +1053,15 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             super.onPostExecute(result);
             dismissDialog(0);
-            Toast.makeText(InstallerActivity.this,
-                    "Apk saved in Backup folder", Toast.LENGTH_SHORT).show();
+            Toast.makeText(InstallerActivity.this, result == null ?
+                    "Apk saved in Backup folder" : "Backup failed: " + result, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 
     @Override

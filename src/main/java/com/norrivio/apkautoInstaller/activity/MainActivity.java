@@ -57,6 +57,8 @@ public class MainActivity extends AppCompatActivity {
 
     private AdBannerHelper bannerHelper;
     private AppPreferences privacyPrefs;
+    private AlertDialog privacyDialog;
+    private boolean storagePermissionAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,13 +174,17 @@ public class MainActivity extends AppCompatActivity {
         // Reinitialized on every resume, as the +1 button expects, so its state refreshes after
         // returning from another screen.
         plusOneButton.initialize("https://play.google.com/store/apps/details?id=com.norrivio.apkautoInstaller", 0);
-        // Runs on every resume until accepted, so the dialog reappears each time the user comes
-        // back without agreeing.
-        if (!privacyPrefs.isPrivacyAccepted(this)) {
+        // Runs on every resume until accepted, unless the dialog is still open, so returning from
+        // the permission prompt does not stack a second one on it.
+        if (!privacyPrefs.isPrivacyAccepted(this) && (privacyDialog == null || !privacyDialog.isShowing())) {
             showPrivacyPolicy();
         }
-        // Requested on every resume; once granted, the check below makes this a no-op.
-        requestStoragePermission();
+        // Asked once per screen: the prompt pauses and resumes this activity, so asking on every
+        // resume would bring it straight back after the user denies it.
+        if (!storagePermissionAsked) {
+            storagePermissionAsked = true;
+            requestStoragePermission();
+        }
     }
 
     public void requestStoragePermission() {
@@ -224,6 +230,6 @@ public class MainActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        alertDialog.show();
+        privacyDialog = alertDialog.show();
     }
 }

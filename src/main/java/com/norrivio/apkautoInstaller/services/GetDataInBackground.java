@@ -127,7 +127,7 @@ public class GetDataInBackground extends IntentService {
                         info.applicationInfo.sourceDir = fileList[i].getPath();
                         info.applicationInfo.publicSourceDir = fileList[i].getPath();
                         Drawable image = info.applicationInfo.loadIcon(pm);
-                        String name = (String) info.applicationInfo.loadLabel(pm);
+                        String name = info.applicationInfo.loadLabel(pm).toString();
                         // This holds the package name, not a version string, and it is also the
                         // key for the installed check and the database row.
                         String version = info.applicationInfo.packageName;

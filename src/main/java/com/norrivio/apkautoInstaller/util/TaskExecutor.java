@@ -4,14 +4,12 @@ import android.annotation.SuppressLint;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import java.util.concurrent.Executors;
-
 public class TaskExecutor {
 
     /**
      * Invoking this method will cause the passed {@code task} to
-     * be executed without parameters on a new fixed thread pool
-     * of 128 threads in case of <i>HONEYCOMB</i> and later, or with
+     * be executed without parameters on the shared
+     * {@code AsyncTask#THREAD_POOL_EXECUTOR} in case of <i>HONEYCOMB</i> and later, or with
      * {@code AsyncTask#execute} in case of earlier platorms.
      *
      * @param task
@@ -27,8 +25,8 @@ public class TaskExecutor {
 
     /**
      * Invoking this method will cause the passed {@code task} to
-     * be executed, with the given {@code params} on either a new
-     * fixed thread pool of 128 threads in case of <i>HONEYCOMB</i>
+     * be executed, with the given {@code params} on either the shared
+     * {@code AsyncTask#THREAD_POOL_EXECUTOR} in case of <i>HONEYCOMB</i>
      * and later, or with {@code AsyncTask#execute} in case of earlier
      * platorms.
      *
@@ -44,9 +42,9 @@ public class TaskExecutor {
         // Level 11 is Honeycomb, the first level with executeOnExecutor; older platforms fall back
         // to execute().
         if (Build.VERSION.SDK_INT >= 11) {
-            // Every call builds a new pool of up to 128 threads that is never shut down, so tasks
-            // never queue behind each other, but each call leaves a pool behind.
-            task.executeOnExecutor(Executors.newFixedThreadPool(128), params);
+            // The platform's shared pool runs tasks side by side and reuses its idle threads, so
+            // tasks do not queue behind each other and no call leaves threads behind.
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
         } else {
             task.execute(params);
         }

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstallerActivityTest {
@@ -192,14 +195,35 @@ public class InstallerActivityTest {
     }
 
     @Test
-    public void backupCopiesSelectedAppsApk() throws Exception {
+    public void installAndReturnDuringTheScanWaitForIt() throws Exception {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        putApk("one", "a");
+        ActivityController<InstallerActivity> controller = Robolectric.buildActivity(InstallerActivity.class).setup();
+        controller.get().findViewById(R.id.btn_install).performClick();
+        controller.pause().resume();
+        for (Runnable task : queued) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter(controller.get()).getCount());
+    }
+
+    @Test
+    public void backupCopiesSelectedAppsApkOrSaysItFailed() throws Exception {
         File apk = putApk("one", "installed");
         installLauncherApp("com.example.one", "One", 0, apk.getPath());
         InstallerActivity activity = open(InstallMode.BACKUP);
         tap(activity, "One");
+        File blocker = new File(Environment.getExternalStorageDirectory(), "Backup");
+        assertTrue(blocker.createNewFile());
         activity.findViewById(R.id.btn_install).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Backup failed"));
 
+        assertTrue(blocker.delete());
+        activity.findViewById(R.id.btn_install).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         File backup = new File(Environment.getExternalStorageDirectory(), "Backup/One.apk");
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(backup.toPath()));
         assertEquals("Apk saved in Backup folder", ShadowToast.getTextOfLatestToast());

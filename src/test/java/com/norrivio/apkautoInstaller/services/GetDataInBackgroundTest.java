@@ -2,15 +2,18 @@ package com.norrivio.apkautoInstaller.services;
 
 import static com.norrivio.apkautoInstaller.activity.InstallerActivityTest.putApk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.norrivio.apkautoInstaller.activity.MainActivity;
 import com.norrivio.apkautoInstaller.db.AppDatabaseHelper;
+import com.norrivio.apkautoInstaller.util.TaskExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +68,22 @@ public class GetDataInBackgroundTest {
         assertEquals(true, two.renameTo(moved));
         runService(started);
         assertEquals("One " + one + " com.example.one\nTwo " + moved + " com.example.two\n", rows(app));
+    }
+
+    @Test
+    public void finishedTasksLeaveNoThreadPerRun() throws Exception {
+        int before = Thread.activeCount();
+        for (int i = 0; i < 5; i++) {
+            AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    return null;
+                }
+            };
+            TaskExecutor.executeTask(task);
+            task.get();
+            Thread.sleep(50);
+        }
+        assertTrue(Thread.activeCount() - before <= 1);
     }
 }
