@@ -10,12 +10,10 @@ public final class AutoInstallerSetup {
 
     private static Context context;
     private static String servicePath;
-    private static String launcherActivity;
 
     public static void init(Context context, String servicePath, String launcherActivity) {
         AutoInstallerSetup.context = context.getApplicationContext();
         AutoInstallerSetup.servicePath = servicePath;
-        AutoInstallerSetup.launcherActivity = launcherActivity;
     }
 
     public static Context getContext() {
