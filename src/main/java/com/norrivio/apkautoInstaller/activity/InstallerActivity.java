@@ -45,7 +45,7 @@ import com.norrivio.apkautoInstaller.application.InstallMode;
 import com.norrivio.apkautoInstaller.db.AppDatabaseHelper;
 import com.norrivio.apkautoInstaller.listener.ProgressListener;
 import com.norrivio.apkautoInstaller.model.AppItem;
-import com.norrivio.apkautoInstaller.util.AdBannerHelper;
+import com.norrivio.apkautoInstaller.util.AppUtils;
 import com.norrivio.apkautoInstaller.util.AppPreferences;
 import com.norrivio.apkautoInstaller.util.TaskExecutor;
 import com.startapp.android.publish.StartAppAd;
@@ -90,7 +90,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
     private ApkAdapter adapter;
     private SQLiteDatabase database;
     private AppDatabaseHelper dbHelper;
-    private AdBannerHelper installerHelper;
+    private AppUtils appUtils;
     private ListView listView;
     private CheckBox selectAllCheck;
     private ProgressDialog scanDialog;
@@ -143,7 +143,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
             getSupportActionBar().setTitle("Delete APK");
         }
 
-        installerHelper = new AdBannerHelper(this);
+        appUtils = new AppUtils(this);
 
         // Get reference to Button
         installButton = (Button) findViewById(R.id.btn_install);
@@ -168,7 +168,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
         // set typeface. Apply typeface to all the child views of view group
         final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.parent);
-        installerHelper.applyTypeface(viewGroup, ApkinstallerApplication.getTypeface());
+        appUtils.applyTypeface(viewGroup, ApkinstallerApplication.getTypeface());
 
         // apps
         apps = new ArrayList<AppItem>();
@@ -298,7 +298,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
         for (int i = 0; i < adapter.apkList.size(); i++) {
 
             if (adapter.apkList.get(i).isSelected()) {
-                installerHelper.installApk(adapter.apkList.get(i).getPath());
+                appUtils.installApk(adapter.apkList.get(i).getPath());
             }
         }
     }
@@ -352,7 +352,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                         // The version field holds the package name. Uninstall and the
                         // install-state check both rely on it.
                         item.setVersion(packagename);
-                        item.setInstalled(installerHelper.isPackageInstalled(
+                        item.setInstalled(appUtils.isPackageInstalled(
                                 InstallerActivity.this, packagename));
                         apps.add(item);
 

@@ -25,7 +25,7 @@ import com.norrivio.apkautoInstaller.R;
 import com.norrivio.apkautoInstaller.application.ApkinstallerApplication;
 import com.norrivio.apkautoInstaller.application.InstallMode;
 import com.norrivio.apkautoInstaller.services.GetDataInBackground;
-import com.norrivio.apkautoInstaller.util.AdBannerHelper;
+import com.norrivio.apkautoInstaller.util.AppUtils;
 import com.norrivio.apkautoInstaller.util.AppPreferences;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     public Toolbar toolbar;
     private RelativeLayout feedbackLayout;
 
-    private AdBannerHelper bannerHelper;
+    private AppUtils appUtils;
     private AppPreferences privacyPrefs;
     private AlertDialog privacyDialog;
     private boolean storagePermissionAsked;
@@ -76,10 +76,10 @@ public class MainActivity extends AppCompatActivity {
 
     public void initViews() {
         privacyPrefs = new AppPreferences();
-        bannerHelper = new AdBannerHelper(this);
+        appUtils = new AppUtils(this);
         // Applies the app-wide typeface, which is only non-null after
         // ApkinstallerApplication.onCreate has run.
-        bannerHelper.applyTypeface((ViewGroup) findViewById(R.id.parent), ApkinstallerApplication.getTypeface());
+        appUtils.applyTypeface((ViewGroup) findViewById(R.id.parent), ApkinstallerApplication.getTypeface());
         initToolbar();
         // getSupportActionBar is only non-null after initToolbar has called setSupportActionBar.
         getSupportActionBar().setTitle("Auto APK Installer & Backup");

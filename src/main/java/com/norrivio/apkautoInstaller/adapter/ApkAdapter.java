@@ -19,7 +19,7 @@ import com.norrivio.apkautoInstaller.application.ApkinstallerApplication;
 import com.norrivio.apkautoInstaller.application.InstallMode;
 import com.norrivio.apkautoInstaller.listener.ProgressListener;
 import com.norrivio.apkautoInstaller.model.AppItem;
-import com.norrivio.apkautoInstaller.util.AdBannerHelper;
+import com.norrivio.apkautoInstaller.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class ApkAdapter extends BaseAdapter {
     private ProgressListener listener;
     int selectedCount=0;
     int mode =0;
-    private AdBannerHelper adLoader;
+    private AppUtils appUtils;
 
     public static class ViewHolder {
         public TextView nameView;
@@ -64,7 +64,7 @@ public class ApkAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.listener = listener;
         this.mode = mode;
-        adLoader = new AdBannerHelper(context);
+        appUtils = new AppUtils(context);
 
     }
 
@@ -97,7 +97,7 @@ public class ApkAdapter extends BaseAdapter {
 
             // The typeface is applied once per inflated row, since recycled views keep it.
             ViewGroup vg = (ViewGroup) convertView.findViewById(R.id.parent);
-            adLoader.applyTypeface(vg, ApkinstallerApplication.getTypeface());
+            appUtils.applyTypeface(vg, ApkinstallerApplication.getTypeface());
 
             convertView.setTag(vh);
         } else {

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.norrivio.apkautoInstaller.db.AppDatabaseHelper;
 import com.norrivio.apkautoInstaller.model.ApkInfo;
 import com.norrivio.apkautoInstaller.model.AppItem;
-import com.norrivio.apkautoInstaller.util.AdBannerHelper;
+import com.norrivio.apkautoInstaller.util.AppUtils;
 import com.norrivio.apkautoInstaller.util.TaskExecutor;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class GetDataInBackground extends IntentService {
     private AppDatabaseHelper dbHelper;
     private SQLiteDatabase database;
 
-    private AdBannerHelper recordStore;
+    private AppUtils appUtils;
 
     public GetDataInBackground() {
         super("GetDataInBack");
@@ -43,7 +43,7 @@ public class GetDataInBackground extends IntentService {
         dbHelper = new AppDatabaseHelper(this);
         database = dbHelper.openWritableDatabase();
         apkList = new ArrayList<AppItem>();
-        recordStore = new AdBannerHelper(this);
+        appUtils = new AppUtils(this);
 
         try {
             TaskExecutor.executeTask(new ApkScanTask());
@@ -141,7 +141,7 @@ public class GetDataInBackground extends IntentService {
                         appItem.setSelected(false);
                         appItem.setIcon(image);
                         appItem.setVersion(version);
-                        appItem.setInstalled(recordStore.isPackageInstalled(this, version));
+                        appItem.setInstalled(appUtils.isPackageInstalled(this, version));
                         apkList.add(appItem);
 
                         ApkInfo apkInfo = new ApkInfo();

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import java.io.File;
 
 /**
- * Despite its name, the app's general helper: typeface, APK install and installed-package check.
+ * The app's general helper: typeface, APK install and installed-package check.
  */
-public class AdBannerHelper {
+public class AppUtils {
 
     private Context context;
 
-    public AdBannerHelper(Context context) {
+    public AppUtils(Context context) {
         this.context = context;
     }
 
