@@ -339,7 +339,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                         Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
                         String name = packageInfo.applicationInfo
                                 .loadLabel(pm).toString();
-                        String packagename = packageInfo.applicationInfo.packageName;
+                        String packageName = packageInfo.applicationInfo.packageName;
 
                         AppItem item = new AppItem();
                         // Position is the item's index in apps, unique in the list. The delete
@@ -349,11 +349,9 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                         item.setPath(listFile[i].getPath());
                         item.setSelected(false);
                         item.setIcon(icon);
-                        // The version field holds the package name. Uninstall and the
-                        // install-state check both rely on it.
-                        item.setVersion(packagename);
+                        item.setPackageName(packageName);
                         item.setInstalled(appUtils.isPackageInstalled(
-                                InstallerActivity.this, packagename));
+                                InstallerActivity.this, packageName));
                         apps.add(item);
 
                         Log.e("ttt--------", "---- " + listFile[i].getPath());
@@ -394,7 +392,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                     item.setName(appName);
                     item.setSelected(false);
                     item.setIcon(packageInfo.loadIcon(getPackageManager()));
-                    item.setVersion(packageInfo.activityInfo.applicationInfo.packageName);
+                    item.setPackageName(packageInfo.activityInfo.applicationInfo.packageName);
 
                     apps.add(item);
                 } catch (Exception e) {
@@ -827,15 +825,15 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
 
             if (apps.get(i).isSelected()) {
 
-                String pakageName = apps.get(i).getVersion();
+                String packageName = apps.get(i).getPackageName();
 
                 // This app's own package is never offered for uninstall. Each other selected
                 // package opens its own system uninstall screen.
-                if (!pakageName.equals("com.norrivio.apkautoInstaller") && pakageName != null) {
+                if (!packageName.equals("com.norrivio.apkautoInstaller") && packageName != null) {
 
                     try {
                         Intent intent = new Intent(Intent.ACTION_DELETE);
-                        intent.setData(Uri.parse("package:" + pakageName));
+                        intent.setData(Uri.parse("package:" + packageName));
                         startActivity(intent);
 
                     } catch (Exception e) {

@@ -11,7 +11,7 @@ public class AppItem {
     public String name;
     private int position;
     private boolean installed;
-    private String version;
+    private String packageName;
     private android.graphics.drawable.Drawable icon;
     private boolean selected;
 
@@ -48,12 +48,12 @@ public class AppItem {
         this.icon = icon;
     }
 
-    public String getVersion() {
-        return version;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     /**

@@ -128,9 +128,7 @@ public class GetDataInBackground extends IntentService {
                         info.applicationInfo.publicSourceDir = fileList[i].getPath();
                         Drawable image = info.applicationInfo.loadIcon(pm);
                         String name = info.applicationInfo.loadLabel(pm).toString();
-                        // This holds the package name, not a version string, and it is also the
-                        // key for the installed check and the database row.
-                        String version = info.applicationInfo.packageName;
+                        String packageName = info.applicationInfo.packageName;
 
                         AppItem appItem = new AppItem();
                         // Position is the index inside the current directory only, so files in
@@ -140,14 +138,14 @@ public class GetDataInBackground extends IntentService {
                         appItem.setPath(fileList[i].getPath());
                         appItem.setSelected(false);
                         appItem.setIcon(image);
-                        appItem.setVersion(version);
-                        appItem.setInstalled(appUtils.isPackageInstalled(this, version));
+                        appItem.setPackageName(packageName);
+                        appItem.setInstalled(appUtils.isPackageInstalled(this, packageName));
                         apkList.add(appItem);
 
                         ApkInfo apkInfo = new ApkInfo();
                         apkInfo.setAppName(name);
                         apkInfo.setApkPath(fileList[i].getPath());
-                        apkInfo.setPkgName(version);
+                        apkInfo.setPkgName(packageName);
                         // Saved once per file found; a repeated scan saves the same APK again
                         // unless saveApp handles duplicates.
                         dbHelper.saveApp(apkInfo);
