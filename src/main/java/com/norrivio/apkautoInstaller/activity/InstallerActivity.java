@@ -43,7 +43,7 @@ import com.norrivio.apkautoInstaller.adapter.ApkAdapter;
 import com.norrivio.apkautoInstaller.application.ApkinstallerApplication;
 import com.norrivio.apkautoInstaller.application.InstallMode;
 import com.norrivio.apkautoInstaller.db.AppDatabaseHelper;
-import com.norrivio.apkautoInstaller.listener.ProgressListener;
+import com.norrivio.apkautoInstaller.listener.SelectionListener;
 import com.norrivio.apkautoInstaller.model.AppItem;
 import com.norrivio.apkautoInstaller.util.AppUtils;
 import com.norrivio.apkautoInstaller.util.AppPreferences;
@@ -66,7 +66,7 @@ import java.util.List;
  * backup or delete on the selected ones. The action depends on the mode passed in the launching
  * intent.
  */
-public class InstallerActivity extends AppCompatActivity implements ProgressListener {
+public class InstallerActivity extends AppCompatActivity implements SelectionListener {
 
     /**
      * These counters are static, so their values outlive this activity and carry into the next
@@ -183,7 +183,7 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
                 }
                 if (mode == InstallMode.BACKUP) {
                     // Backup and uninstall do nothing when nothing is selected. selectedItems is
-                    // kept by the select-all paths and by onProgress.
+                    // kept by the select-all paths and by onSelectionChanged.
                     if (selectedItems > 0)
                         new BackupTask().execute(new String[0]);
                 }
@@ -846,11 +846,11 @@ public class InstallerActivity extends AppCompatActivity implements ProgressList
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onSelectionChanged(int count) {
         // The adapter reports the current selection count here. That count gates the backup and
         // uninstall buttons.
-        selectedItems = position;
-        selectedText.setText(position + " / " + totalCount + " Selected");
+        selectedItems = count;
+        selectedText.setText(count + " / " + totalCount + " Selected");
     }
 
     public class ScanTask extends AsyncTask {

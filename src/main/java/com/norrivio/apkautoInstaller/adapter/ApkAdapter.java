@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.norrivio.apkautoInstaller.R;
 import com.norrivio.apkautoInstaller.application.ApkinstallerApplication;
 import com.norrivio.apkautoInstaller.application.InstallMode;
-import com.norrivio.apkautoInstaller.listener.ProgressListener;
+import com.norrivio.apkautoInstaller.listener.SelectionListener;
 import com.norrivio.apkautoInstaller.model.AppItem;
 import com.norrivio.apkautoInstaller.util.AppUtils;
 
@@ -35,7 +35,7 @@ public class ApkAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater = null;
     private HashMap<Integer, Boolean> checkStates = new HashMap<Integer, Boolean>();
-    private ProgressListener listener;
+    private SelectionListener listener;
     int selectedCount=0;
     int mode =0;
     private AppUtils appUtils;
@@ -55,7 +55,7 @@ public class ApkAdapter extends BaseAdapter {
         return getApk(position);
     }
 
-    public ApkAdapter(ArrayList<AppItem> apkList, Context context, ProgressListener listener, int mode) {
+    public ApkAdapter(ArrayList<AppItem> apkList, Context context, SelectionListener listener, int mode) {
         this.context = context;
         this.apkList = apkList;
 
@@ -174,7 +174,7 @@ public class ApkAdapter extends BaseAdapter {
 
                     // Redraw first so the checkbox and background reflect the toggle, then count
                     // every selected item and report the total, not the change. With items 0 and 2
-                    // selected and item 1 just toggled on, onProgress receives 3.
+                    // selected and item 1 just toggled on, onSelectionChanged receives 3.
                     notifyDataSetChanged();
                     int i = 0;
                     for (int j = 0; j < apkList.size(); j++) {
@@ -183,7 +183,7 @@ public class ApkAdapter extends BaseAdapter {
                         }
                     }
 
-                    listener.onProgress(i);
+                    listener.onSelectionChanged(i);
                 }
             });
 
