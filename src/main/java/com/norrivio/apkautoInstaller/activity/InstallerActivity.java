@@ -440,9 +440,9 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.share_menu, menu);
 
-        final MenuItem showDueItem = menu.findItem(R.id.menuShowDue);
-        CheckBox showDueCheckBox = (CheckBox) showDueItem.getActionView();
-        showDueCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        final MenuItem selectAllItem = menu.findItem(R.id.menuShowDue);
+        CheckBox menuSelectAllCheck = (CheckBox) selectAllItem.getActionView();
+        menuSelectAllCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -555,17 +555,17 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
                 showAccessibilityDialog();
                 return true;
             case R.id.action_rateus:
-                String app_package_name = getPackageName();
+                String packageName = getPackageName();
                 try {
                     // A market: link needs a store app to handle it. If none is installed,
                     // ActivityNotFoundException falls back to the web page.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("market://details?id=" + app_package_name)));
+                            .parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + app_package_name)));
+                                    + packageName)));
                 }
 
                 return true;
@@ -650,14 +650,14 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
             @Override
             public void onShow(DialogInterface shownDialog) {
 
-                ImageView deleteDialogImage = (ImageView) dialog
+                ImageView accessibilityImage = (ImageView) dialog
                         .findViewById(R.id.goProDialogImage);
 
                 Bitmap originalDialogBitmap = BitmapFactory
                         .decodeResource(getResources(),
                                 R.drawable.accessability);
 
-                float imageNewWidth = deleteDialogImage.getWidth();
+                float imageNewWidth = accessibilityImage.getWidth();
                 // The height keeps the bitmap's aspect ratio at the image view's width. For
                 // example, a 600 px wide view and a 400×300 bitmap give 600 × 300 / 400 = 450 px.
                 float imageNewHeight = imageNewWidth
@@ -667,7 +667,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         Math.round(imageNewWidth),
                         Math.round(imageNewHeight));
-                deleteDialogImage.setLayoutParams(layoutParams);
+                accessibilityImage.setLayoutParams(layoutParams);
             }
         });
         dialog.show();
@@ -684,15 +684,15 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
                 ratePrefs.setDialogLaunchCount(InstallerActivity.this, ratePrefs
                         .getDialogLaunchCount(InstallerActivity.this) + 3);
 
-                String app_package_name = getPackageName();
+                String packageName = getPackageName();
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("market://details?id=" + app_package_name)));
+                            .parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id="
-                                    + app_package_name)));
+                                    + packageName)));
                 }
 
                 return;
@@ -790,8 +790,8 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         LayoutInflater inflater = getLayoutInflater();
 
         View view = inflater.inflate(R.layout.dialog_rateus, null);
-        TextView img = (TextView) view.findViewById(R.id.msg);
-        img.setText("Are you sure you want to delete selected APKs?");
+        TextView message = (TextView) view.findViewById(R.id.msg);
+        message.setText("Are you sure you want to delete selected APKs?");
         dialog.setView(view);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -58,17 +58,17 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * Upsert by package name: updates the existing row or inserts a new one. Requires
      * openWritableDatabase to have been called.
      */
-    public void saveApp(ApkInfo apkList) {
+    public void saveApp(ApkInfo apkInfo) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(appNameColumn, apkList.getAppName());
-        contentValues.put(apkPathColumn, apkList.getApkPath());
-        contentValues.put(pkgNameColumn, apkList.getPkgName());
-        contentValues.put(apkImageColumn, apkList.getApkImage());
-        contentValues.put(isDeletedColumn, apkList.getIsDeleted());
-        if (recordExists(tableName, pkgNameColumn, apkList.getPkgName())) {
+        contentValues.put(appNameColumn, apkInfo.getAppName());
+        contentValues.put(apkPathColumn, apkInfo.getApkPath());
+        contentValues.put(pkgNameColumn, apkInfo.getPkgName());
+        contentValues.put(apkImageColumn, apkInfo.getApkImage());
+        contentValues.put(isDeletedColumn, apkInfo.getIsDeleted());
+        if (recordExists(tableName, pkgNameColumn, apkInfo.getPkgName())) {
             // Updates every row matching the package name, so any duplicates all get the same
             // values.
-            database.updateWithOnConflict(tableName, contentValues, pkgNameColumn + " = ?", new String[]{String.valueOf(apkList.getPkgName())}, SQLiteDatabase.CONFLICT_REPLACE);
+            database.updateWithOnConflict(tableName, contentValues, pkgNameColumn + " = ?", new String[]{String.valueOf(apkInfo.getPkgName())}, SQLiteDatabase.CONFLICT_REPLACE);
         }
         else{
             database.insert(tableName, null, contentValues);
@@ -80,8 +80,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      * only the value is bound.
      */
     public boolean recordExists(String table, String column, String id) {
-        String Query = "SELECT * FROM " + table + " WHERE " + column + " = ? ";
-        Cursor cursor = database.rawQuery(Query, new String[]{String.valueOf(id)});
+        String query = "SELECT * FROM " + table + " WHERE " + column + " = ? ";
+        Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(id)});
         // getCount is never negative, so this branch means no matching rows.
         if (cursor.getCount() <= 0) {
             cursor.close();

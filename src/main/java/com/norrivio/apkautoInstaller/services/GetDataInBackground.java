@@ -64,7 +64,7 @@ public class GetDataInBackground extends IntentService {
          * Parameters are ignored; the scan always starts at the external storage root and always
          * yields null.
          */
-        protected String scanStorage(String... arg0) {
+        protected String scanStorage(String... params) {
 
             scanDirectory(Environment.getExternalStorageDirectory());
             return null;
