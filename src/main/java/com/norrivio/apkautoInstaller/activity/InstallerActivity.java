@@ -146,16 +146,16 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         appUtils = new AppUtils(this);
 
         // Get reference to Button
-        installButton = (Button) findViewById(R.id.btn_install);
-        deleteButton = (Button) findViewById(R.id.btn_delete);
+        installButton = findViewById(R.id.btn_install);
+        deleteButton = findViewById(R.id.btn_delete);
         // Get ListView object from xml
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // textview
-        selectedText = (TextView) findViewById(R.id.txt_selected);
+        selectedText = findViewById(R.id.txt_selected);
         // textview
-        noDataText = (TextView) findViewById(R.id.txt_nodata);
+        noDataText = findViewById(R.id.txt_nodata);
         // checkbox
-        selectAllCheck = (CheckBox) findViewById(R.id.chk_selectall);
+        selectAllCheck = findViewById(R.id.chk_selectall);
 
         // apprate
         ratePrefs = new AppPreferences();
@@ -167,7 +167,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         backupDialog.setCancelable(true);
 
         // set typeface. Apply typeface to all the child views of view group
-        final ViewGroup viewGroup = (ViewGroup) findViewById(R.id.parent);
+        final ViewGroup viewGroup = findViewById(R.id.parent);
         appUtils.applyTypeface(viewGroup, ApkinstallerApplication.getTypeface());
 
         // apps
@@ -283,7 +283,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
 
     // Initialize Toolbar
     public void initToolbar() {
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
     }
@@ -650,7 +650,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
             @Override
             public void onShow(DialogInterface shownDialog) {
 
-                ImageView accessibilityImage = (ImageView) dialog
+                ImageView accessibilityImage = dialog
                         .findViewById(R.id.goProDialogImage);
 
                 Bitmap originalDialogBitmap = BitmapFactory
@@ -790,7 +790,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         LayoutInflater inflater = getLayoutInflater();
 
         View view = inflater.inflate(R.layout.dialog_rateus, null);
-        TextView message = (TextView) view.findViewById(R.id.msg);
+        TextView message = view.findViewById(R.id.msg);
         message.setText("Are you sure you want to delete selected APKs?");
         dialog.setView(view);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -12,7 +12,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -79,18 +78,18 @@ public class MainActivity extends AppCompatActivity {
         appUtils = new AppUtils(this);
         // Applies the app-wide typeface, which is only non-null after
         // ApkinstallerApplication.onCreate has run.
-        appUtils.applyTypeface((ViewGroup) findViewById(R.id.parent), ApkinstallerApplication.getTypeface());
+        appUtils.applyTypeface(findViewById(R.id.parent), ApkinstallerApplication.getTypeface());
         initToolbar();
         // getSupportActionBar is only non-null after initToolbar has called setSupportActionBar.
         getSupportActionBar().setTitle("Auto APK Installer & Backup");
-        installButton = (Button) findViewById(R.id.btn_installer);
+        installButton = findViewById(R.id.btn_installer);
 
-        deleteButton = (Button) findViewById(R.id.btn_delete);
-        backupButton = (Button) findViewById(R.id.btn_backup);
-        uninstallButton = (Button) findViewById(R.id.btn_uninstaller);
-        plusOneButton = (PlusOneButton) findViewById(R.id.plus_one_button);
+        deleteButton = findViewById(R.id.btn_delete);
+        backupButton = findViewById(R.id.btn_backup);
+        uninstallButton = findViewById(R.id.btn_uninstaller);
+        plusOneButton = findViewById(R.id.plus_one_button);
 
-        feedbackLayout = (RelativeLayout) findViewById(R.id.lay_feedback);
+        feedbackLayout = findViewById(R.id.lay_feedback);
 
         installButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
         // this call prepares the next one.
         startAppAd.showAd();
         startAppAd.loadAd();
-        TextView txtPrivacy = (TextView) findViewById(R.id.privacy);
+        TextView txtPrivacy = findViewById(R.id.privacy);
         txtPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -164,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
     }
 

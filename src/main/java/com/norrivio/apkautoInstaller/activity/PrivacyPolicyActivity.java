@@ -21,10 +21,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        progressBar = (ProgressBar) findViewById(R.id.prgbar);
+        progressBar = findViewById(R.id.prgbar);
         progressBar.setVisibility(View.VISIBLE);
-        Button btnAgree = (Button) findViewById(R.id.agree);
-        WebView wv = (WebView) findViewById(R.id.webview);
+        Button btnAgree = findViewById(R.id.agree);
+        WebView wv = findViewById(R.id.webview);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setBuiltInZoomControls(true);
         wv.loadUrl("https://policy.example/#AutoAPKInstaller");

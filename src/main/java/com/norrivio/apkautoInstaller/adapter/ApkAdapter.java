@@ -89,15 +89,14 @@ public class ApkAdapter extends BaseAdapter {
         if (convertView == null) {
             vh = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_apk, null);
-            vh.nameView = (TextView) convertView.findViewById(R.id.apkName);
-            vh.installedText = (TextView) convertView.findViewById(R.id.txt_installed);
-            vh.checkBox = (CheckBox) convertView.findViewById(R.id.apkSelect);
-            vh.iconView = (ImageView) convertView.findViewById(R.id.img);
-            vh.parentLayout = (RelativeLayout) convertView.findViewById(R.id.parent);
+            vh.nameView = convertView.findViewById(R.id.apkName);
+            vh.installedText = convertView.findViewById(R.id.txt_installed);
+            vh.checkBox = convertView.findViewById(R.id.apkSelect);
+            vh.iconView = convertView.findViewById(R.id.img);
+            vh.parentLayout = convertView.findViewById(R.id.parent);
 
             // The typeface is applied once per inflated row, since recycled views keep it.
-            ViewGroup vg = (ViewGroup) convertView.findViewById(R.id.parent);
-            appUtils.applyTypeface(vg, ApkinstallerApplication.getTypeface());
+            appUtils.applyTypeface(vh.parentLayout, ApkinstallerApplication.getTypeface());
 
             convertView.setTag(vh);
         } else {
@@ -115,13 +114,11 @@ public class ApkAdapter extends BaseAdapter {
         // Unselected rows are white and selected rows light grey, so selection shows even when the
         // checkbox is off screen.
         if(!apkList.get(position).isSelected()){
-            int colorCode = Color.parseColor("#FFFFFF");
-            vh.parentLayout.setBackgroundColor(colorCode);
+            vh.parentLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
         }
         else {
-            int colorCode = Color.parseColor("#F1F1F1");
-            vh.parentLayout.setBackgroundColor(colorCode);
+            vh.parentLayout.setBackgroundColor(Color.parseColor("#F1F1F1"));
         }
 
         if (mode == InstallMode.INSTALLED_APPS){
@@ -138,12 +135,11 @@ public class ApkAdapter extends BaseAdapter {
             PackageInfo packageInfo = pm.getPackageArchiveInfo(
                     apkList.get(position).getPath(), 0);
 
-            // the archive's paths must be set before its icon and label can be loaded
+            // the archive's paths must be set before its icon can be loaded
             packageInfo.applicationInfo.sourceDir = apkList.get(position).getPath();
             packageInfo.applicationInfo.publicSourceDir = apkList.get(position).getPath();
 
             Drawable icon = packageInfo.applicationInfo.loadIcon(pm);
-            String appName = (String) packageInfo.applicationInfo.loadLabel(pm);
 
             vh.iconView.setImageDrawable(icon);
 
