@@ -105,7 +105,7 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
 
     public ArrayList<AppItem> apps;
 
-    int mode = 0;
+    int mode = InstallMode.INSTALL;
     int selectedItems = 0;
     // Set while a scan runs on its background thread and appends to apps; the list is left alone
     // until the scan's result is bound.
@@ -116,9 +116,9 @@ public class InstallerActivity extends AppCompatActivity implements SelectionLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_installer);
 
-        // The mode comes from the KEY_TYPE extra and defaults to 0. Every branch below compares it
-        // with the InstallMode constants.
-        mode = getIntent().getIntExtra("KEY_TYPE", 0);
+        // The mode comes from the KEY_TYPE extra and defaults to INSTALL. Every branch below
+        // compares it with the InstallMode constants.
+        mode = getIntent().getIntExtra("KEY_TYPE", InstallMode.INSTALL);
         dbHelper = new AppDatabaseHelper(this);
         database = dbHelper.openWritableDatabase();
 

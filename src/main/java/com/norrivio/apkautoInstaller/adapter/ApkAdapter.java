@@ -37,7 +37,7 @@ public class ApkAdapter extends BaseAdapter {
     private HashMap<Integer, Boolean> checkStates = new HashMap<Integer, Boolean>();
     private SelectionListener listener;
     int selectedCount=0;
-    int mode =0;
+    int mode = InstallMode.INSTALL;
     private AppUtils appUtils;
 
     public static class ViewHolder {

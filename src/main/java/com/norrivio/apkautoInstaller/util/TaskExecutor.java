@@ -39,9 +39,9 @@ public class TaskExecutor {
      */
     @SuppressLint("NewApi")
     public static <P, T extends AsyncTask<P, ?, ?>> void executeTaskWithParams(T task, P... params) {
-        // Level 11 is Honeycomb, the first level with executeOnExecutor; older platforms fall back
+        // Honeycomb is the first level with executeOnExecutor; older platforms fall back
         // to execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The platform's shared pool runs tasks side by side and reuses its idle threads, so
             // tasks do not queue behind each other and no call leaves threads behind.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
